@@ -1,0 +1,89 @@
+package com.prinotor.trimvideo.Views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdViewAttributes;
+import com.facebook.ads.NativeBannerAd;
+import com.facebook.ads.NativeBannerAdView;
+import com.prinotor.trimvideo.R;
+
+/**
+ * Same flow as FBNativeBanner100, but it renders the 120-high layout. On error the 200px
+ * placeholder is hidden and the view is left empty.
+ */
+public class FBNativeBanner120 extends LinearLayout
+{
+    public FBNativeBanner120(Context context, AttributeSet attrs)
+    {
+	super(context, attrs);
+
+	final TextView statusView = new TextView(getContext());
+	statusView.setGravity(Gravity.CENTER);
+	statusView.setText("Loading Ad");
+	statusView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 200));
+	addView(statusView);
+
+	final NativeAdViewAttributes adViewAttributes = new NativeAdViewAttributes();
+
+	final NativeBannerAd nativeBannerAd = new NativeBannerAd(getContext(), getResources().getString(R.string.fb_native_banner));
+	// Set a listener to get notified on changes or when the user interact
+	// with the ad.
+	nativeBannerAd.setAdListener(new NativeAdListener()
+	{
+
+	    @Override
+	    public void onMediaDownloaded(Ad ad)
+	    {
+
+	    }
+
+	    @Override
+	    public void onLoggingImpression(Ad ad)
+	    {
+
+	    }
+
+	    @Override
+	    public void onError(Ad ad, AdError error)
+	    {
+		statusView.setVisibility(View.GONE);
+	    }
+
+	    @Override
+	    public void onAdLoaded(Ad ad)
+	    {
+		statusView.setVisibility(View.GONE);
+		// The attributes are filled before render() below, which takes them as its styling
+		// argument.
+		adViewAttributes.setBackgroundColor(Color.WHITE);
+		adViewAttributes.setTitleTextColor(Color.BLACK);
+		adViewAttributes.setDescriptionTextColor(Color.BLACK);
+		adViewAttributes.setButtonBorderColor(Color.RED);
+		adViewAttributes.setButtonTextColor(Color.RED);
+
+		View adView = NativeBannerAdView.render(getContext(), nativeBannerAd, NativeBannerAdView.Type.HEIGHT_120, adViewAttributes);
+		// The banner is added after the now-GONE placeholder, so it is the only child shown.
+		addView(adView);
+
+	    }
+
+	    @Override
+	    public void onAdClicked(Ad ad)
+	    {
+
+	    }
+	});
+
+	nativeBannerAd.loadAd();
+
+    }
+}
