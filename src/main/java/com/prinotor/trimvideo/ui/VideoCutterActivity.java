@@ -52,8 +52,8 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
 
             // The start and length come from the static VideoUtils.startTime and
             // VideoUtils.duration, so they must be set before this runs. "-c copy" copies the
-            // streams without re-encoding.
-            String[] cmd = {"/data/data/com.prinotor.trimvideo/ffmpeg","-ss", VideoUtils.startTime+"", "-t",VideoUtils.duration+"", "-i", inputPath, "-c", "copy", "-strict", "experimental", outputPath};
+            // streams without re-encoding; "-y" overwrites an existing output instead of asking.
+            String[] cmd = {"/data/data/com.prinotor.trimvideo/ffmpeg","-ss", VideoUtils.startTime+"", "-t",VideoUtils.duration+"", "-i", inputPath, "-c", "copy", "-strict", "experimental", "-y", outputPath};
 
             // Merging stderr into stdout means reading one stream drains all ffmpeg output, so the
             // process cannot stall on a full, unread error pipe.
@@ -274,8 +274,8 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
             } catch (Exception e) {
             }
             // The name has only minute resolution. For example, "clip.mp4" trimmed at 14:05 on 3
-            // March gives "Trim_clip_14-05_03-Mar.mp4", so two trims of one input in the same
-            // minute get the same name.
+            // March gives "Trim_clip_14-05_03-Mar.mp4", so a later trim of one input in the same
+            // minute gets the same name and replaces the earlier file.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH-mm_dd-MMM", Locale.ENGLISH);
             outputName = "Trim_" + videoName + "_" + simpleDateFormat.format(new Date()) + ".mp4";
             outputFile = new File(path, outputName);
