@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Starts the app as Android would, in Robolectric: copies the videos of the folder -Dvideos into the
@@ -53,7 +55,8 @@ public class AppStart {
         answerPermissions(activity, true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        printScreen(activity.getWindow().getDecorView());
+        System.out.println("[" + activity.getActionBar().getTitle() + "]");
+        printScreen(activity.findViewById(android.R.id.content));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -94,7 +97,7 @@ public class AppStart {
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         } else {
-            java.util.Arrays.fill(results, -1);
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

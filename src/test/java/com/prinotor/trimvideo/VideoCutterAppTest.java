@@ -1,6 +1,7 @@
 package com.prinotor.trimvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.view.View;
@@ -19,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.prinotor.trimvideo.ui.CreationVideoActivity;
 import com.prinotor.trimvideo.ui.ShareVideoActivity;
@@ -115,7 +121,16 @@ public class VideoCutterAppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("video/*", picker.getType());
 
-        Uri[] found = {Uri.fromFile(video), Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1")};
+        // The system's media documents provider, as the picker's document URIs name it.
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = "com.android.providers.media.documents";
+        documents.packageName = "com.android.providers.media";
+        documents.name = "MediaDocumentsProvider";
+        shadowOf(app.getPackageManager()).addOrUpdateProvider(documents);
+        shadowOf(app.getPackageManager()).addIntentFilterForProvider(
+                new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        Uri[] found = {Uri.fromFile(video), Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"),
+                DocumentsContract.buildDocumentUri(documents.authority, "video:1")};
         for (Uri uri : found) {
             shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
             assertEquals(video.getAbsolutePath(), nextStarted().getStringExtra("EXTRA_VIDEO_PATH"));
@@ -169,7 +184,7 @@ public class VideoCutterAppTest {
         end.setProgress(2200);
         assertEquals(3000, end.getProgress());
 
-        ShadowVideoView video = shadowOf((android.widget.VideoView) cutter.findViewById(R.id.trimVideoView));
+        ShadowVideoView video = shadowOf((VideoView) cutter.findViewById(R.id.trimVideoView));
         controller.pause();
         assertEquals(ShadowVideoView.PAUSE, video.getCurrentVideoState());
         controller.resume();
@@ -193,7 +208,7 @@ public class VideoCutterAppTest {
         assertEquals("00:01", text(share.getWindow().getDecorView(), R.id.dShareVideoDuration));
         Dialog adDialog = ShadowDialog.getLatestDialog();
         assertEquals("Loading Ad..", text(adDialog.getWindow().getDecorView(), R.id.title));
-        assertTrue(!adDialog.isShowing());
+        assertFalse(adDialog.isShowing());
 
         share.findViewById(R.id.dCardView).performClick();
         Intent view = nextStarted();
