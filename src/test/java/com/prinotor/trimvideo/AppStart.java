@@ -66,8 +66,10 @@ public class AppStart {
     public static void registerMediaStore() throws IOException, InterruptedException {
         File[] files = Environment.getExternalStorageDirectory().listFiles();
         for (File file : files == null ? new File[0] : files) {
-            if (file.isFile()) {
+            try {
                 registerDuration(file);
+            } catch (NumberFormatException notAMediaFile) {
+                // ffprobe gave no duration: the media store indexes it without one, or not at all.
             }
         }
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
