@@ -32,6 +32,11 @@ public class InterstitialAd implements Ad {
         });
     }
 
+    // After destroy, a pending load calls back no one.
+    public void destroy() {
+        listener = null;
+    }
+
     // Only called after onAdLoaded, which never comes here.
     public boolean show() {
         return false;

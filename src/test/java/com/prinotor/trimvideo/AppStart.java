@@ -89,17 +89,19 @@ public class AppStart {
         return Math.round(Double.parseDouble(seconds) * 1000);
     }
 
-    /** Answers the activity's last permission prompt as a user would. */
-    public static void answerPermissions(Activity activity, boolean grant) {
+    /** Answers the activity's last permission prompt as a user would; the platform may deny some anyway. */
+    public static void answerPermissions(Activity activity, boolean grant, String... platformDenied) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request == null) {
             return;
         }
         int[] results = new int[request.requestedPermissions.length];
-        if (grant) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        } else {
-            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        for (int i = 0; i < results.length; i++) {
+            if (grant && !Arrays.asList(platformDenied).contains(request.requestedPermissions[i])) {
+                shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCutterAppTest {
@@ -58,9 +60,9 @@ public class VideoCutterAppTest {
         return file;
     }
 
-    private VideoGalleryActivity openGallery(boolean grant) {
+    private VideoGalleryActivity openGallery(boolean grant, String... platformDenied) {
         VideoGalleryActivity gallery = Robolectric.buildActivity(VideoGalleryActivity.class).setup().get();
-        AppStart.answerPermissions(gallery, grant);
+        AppStart.answerPermissions(gallery, grant, platformDenied);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).clearNextStartedActivities();
         return gallery;
@@ -79,7 +81,8 @@ public class VideoCutterAppTest {
         File longer = makeVideo(new File(storage, "long.mp4"), 5);
         File shorter = makeVideo(new File(storage, "short.mp4"), 2);
         AppStart.registerMediaStore();
-        VideoGalleryActivity gallery = openGallery(true);
+        // Newer platforms deny the write permission on their own; read is what the list needs.
+        VideoGalleryActivity gallery = openGallery(true, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         ListView list = gallery.findViewById(R.id.dVideoGalleryList);
         assertEquals(2, list.getAdapter().getCount());
@@ -121,16 +124,18 @@ public class VideoCutterAppTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("video/*", picker.getType());
 
-        // The system's media documents provider, as the picker's document URIs name it.
-        ProviderInfo documents = new ProviderInfo();
-        documents.authority = "com.android.providers.media.documents";
-        documents.packageName = "com.android.providers.media";
-        documents.name = "MediaDocumentsProvider";
-        shadowOf(app.getPackageManager()).addOrUpdateProvider(documents);
-        shadowOf(app.getPackageManager()).addIntentFilterForProvider(
-                new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        // The system's media and downloads documents providers, as the picker's document URIs name them.
+        for (String name : new String[]{"media", "downloads"}) {
+            ProviderInfo documents = new ProviderInfo();
+            documents.authority = "com.android.providers." + name + ".documents";
+            documents.packageName = "com.android.providers." + name;
+            documents.name = name + "DocumentsProvider";
+            shadowOf(app.getPackageManager()).addOrUpdateProvider(documents);
+            shadowOf(app.getPackageManager()).addIntentFilterForProvider(
+                    new ComponentName(documents.packageName, documents.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        }
         Uri[] found = {Uri.fromFile(video), Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"),
-                DocumentsContract.buildDocumentUri(documents.authority, "video:1")};
+                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "video:1")};
         for (Uri uri : found) {
             shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
             assertEquals(video.getAbsolutePath(), nextStarted().getStringExtra("EXTRA_VIDEO_PATH"));
@@ -138,6 +143,11 @@ public class VideoCutterAppTest {
         shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(storage, "gone.mp4"))));
         assertEquals("File not Exist !", ShadowToast.getTextOfLatestToast());
         shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/video/7")));
+        assertEquals("Try Again !", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        // Newer Downloads providers give ids that are not plain numbers.
+        shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:12")));
         assertEquals("Try Again !", ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
     }
@@ -148,21 +158,27 @@ public class VideoCutterAppTest {
         return Robolectric.buildActivity(VideoCutterActivity.class, intent).setup();
     }
 
+    /** Trims 1 s to 3 s and waits for the share screen or a toast. */
+    private Intent trim(VideoCutterActivity cutter) throws InterruptedException {
+        ((SeekBar) cutter.findViewById(R.id.trimEndBar)).setProgress(3000);
+        ((SeekBar) cutter.findViewById(R.id.trimStartBar)).setProgress(1000);
+        shadowOf(cutter).clickMenuItem(R.id.done);
+        Intent share = null;
+        for (long end = System.currentTimeMillis() + 60000; share == null && ShadowToast.getTextOfLatestToast() == null
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            share = nextStarted();
+        }
+        return share;
+    }
+
     @Test
     public void doneCutsTheChosenRangeAndOpensShareScreen() throws Exception {
         File video = makeVideo(new File(storage, "clip.mp4"), 5);
         // A second trim in the same minute overwrites the first one's file and still finishes.
         for (int trim = 0; trim < 2; trim++) {
             VideoCutterActivity cutter = openCutter(video).get();
-            ((SeekBar) cutter.findViewById(R.id.trimEndBar)).setProgress(3000);
-            ((SeekBar) cutter.findViewById(R.id.trimStartBar)).setProgress(1000);
-            shadowOf(cutter).clickMenuItem(R.id.done);
-
-            Intent share = null;
-            for (long end = System.currentTimeMillis() + 60000; share == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                share = nextStarted();
-            }
+            Intent share = trim(cutter);
             assertEquals(ShareVideoActivity.class.getName(), share.getComponent().getClassName());
             File output = new File(share.getStringExtra("outputvideo"));
             assertEquals(new File(storage, "Video Cutter"), output.getParentFile());
@@ -170,6 +186,12 @@ public class VideoCutterAppTest {
             assertEquals(2000, AppStart.probeDurationMs(output), 300);
             assertTrue(cutter.isFinishing());
         }
+        // An input ffmpeg can't read makes it fail: the trim screen stays and says so.
+        VideoCutterActivity cutter = openCutter(video).get();
+        Files.write(video.toPath(), "not a video".getBytes());
+        assertNull(trim(cutter));
+        assertEquals("Try Again !", ShadowToast.getTextOfLatestToast());
+        assertFalse(cutter.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.lg;
 import com.tj;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.EnumSet;
 
 /**
@@ -87,6 +88,12 @@ public class ShareVideoActivity extends hu {
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))));
 		} catch (Exception e) {
 			durationView.setVisibility(View.GONE);
+		}
+		// The retriever is only needed for the duration, so its native resources are freed here.
+		try {
+			metadataRetriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// Integer division truncates at both steps: 2,560,000 bytes becomes 2500 KB, which shows
 		// as "2 MB". Exactly 1024 KB still shows as "1024 KB".
@@ -227,6 +234,13 @@ public class ShareVideoActivity extends hu {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		// A load that ends after the screen closes must not show the ad or touch the dialog.
+		interstitialAd.destroy();
+		super.onDestroy();
 	}
 
 	/**

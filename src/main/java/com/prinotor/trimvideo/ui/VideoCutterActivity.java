@@ -47,7 +47,8 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
     private ProgressDialog progressDialog;
 
     // Runs the bundled ffmpeg binary to copy the selected range of the input into the output file.
-    public static void trimVideo(String inputPath, String outputPath) {
+    // Returns true only when ffmpeg ran and exited with status 0.
+    public static boolean trimVideo(String inputPath, String outputPath) {
         try {
 
             // The start and length come from the static VideoUtils.startTime and
@@ -72,12 +73,14 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
             }
 
             Log.d("Stop", "After While");
+            reader.close();
+            return process.waitFor() == 0;
         }
-        catch (IOException e){
-            // An IOException is logged and not rethrown, so the caller carries on as if the trim
-            // had run.
+        catch (IOException | InterruptedException e){
+            // A failure to start ffmpeg or to read its output is logged and reported as a failed trim.
             Log.v("", "Catch memory");
             e.printStackTrace();
+            return false;
         }
     }
     @Override
@@ -270,7 +273,7 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
             }
             String videoName = "Vid";
             try {
-                videoName = new File(videoPath).getName().replaceAll(".mp4", "").replaceAll(".mkv", "").replaceAll(".3gp", "").replaceAll(".avi", "").replaceAll(".vob","");
+                videoName = new File(videoPath).getName().replace(".mp4", "").replace(".mkv", "").replace(".3gp", "").replace(".avi", "").replace(".vob","");
             } catch (Exception e) {
             }
             // The name has only minute resolution. For example, "clip.mp4" trimmed at 14:05 on 3
@@ -279,11 +282,6 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH-mm_dd-MMM", Locale.ENGLISH);
             outputName = "Trim_" + videoName + "_" + simpleDateFormat.format(new Date()) + ".mp4";
             outputFile = new File(path, outputName);
-
-            MediaScannerConnection.scanFile(context, new String[]{
-                            outputFile.getPath()},
-                    new String[]{outputName},
-                    null);
         }
 
         @Override
@@ -293,17 +291,25 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
 
             // outputFile is set in onPreExecute, which AsyncTask always finishes before
             // doInBackground starts.
-            trimVideo(videoPath,outputFile.getAbsolutePath());
-
-            return null;
+            return trimVideo(videoPath,outputFile.getAbsolutePath());
         }
 
         @Override
         protected void onPostExecute(Object message) {
-            super.onPostExecute((String) message);
+            super.onPostExecute(message);
             progressDialog.dismiss();
+            // A failed trim keeps the trim screen open, so the user can try again.
+            if (!(Boolean) message) {
+                Toast.makeText(context, "Try Again !", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // The written file is indexed, so the media store lists it.
+            MediaScannerConnection.scanFile(context, new String[]{
+                            outputFile.getPath()},
+                    new String[]{"video/mp4"},
+                    null);
 
-            // The share screen opens whatever the ffmpeg outcome. The context must be an Activity,
+            // The share screen opens on the trimmed file. The context must be an Activity,
             // because it is cast below to finish it.
             Intent intent = new Intent(context, ShareVideoActivity.class);
             intent.putExtra("outputvideo", outputFile.getAbsolutePath());

@@ -138,11 +138,17 @@ public class VideoGalleryActivity extends hu {
                 } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 
                     final String id = DocumentsContract.getDocumentId(uri);
-                    final Uri contentUri = ContentUris.withAppendedId(
-                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    // Newer platforms give ids that are not plain numbers, such as "msf:12"; those
+                    // leave the path null.
+                    try {
+                        final Uri contentUri = ContentUris.withAppendedId(
+                                Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                    selectedImagePath = VideoUtils.getDataColumn(this, contentUri, null,
-                            null);
+                        selectedImagePath = VideoUtils.getDataColumn(this, contentUri, null,
+                                null);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     // MediaProvider
                 } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                     final String docId = DocumentsContract.getDocumentId(uri);
@@ -277,9 +283,9 @@ public class VideoGalleryActivity extends hu {
 
         if (requestCode == permissionRequestCode) {
 
-            // Both permissions must come back and the first (write) must be granted. Any other
-            // answer skips loading.
-            if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both permissions must come back and the second (read, which the query needs) must be
+            // granted; newer platforms deny write on their own. Any other answer skips loading.
+            if (grantResults.length == 2 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 loadVideos();
 
             } else {
@@ -391,7 +397,7 @@ public class VideoGalleryActivity extends hu {
                 // The bytes are divided by 1024 as integers before the cast. For example, 5242880
                 // bytes gives 5120 KB and shows "5MB", while 500000 bytes gives 488 and shows
                 // "488KB".
-                float fileSize = (float) (Integer.parseInt(videoCursor.getString(columnIndex)) / 1024);
+                float fileSize = (float) (Long.parseLong(videoCursor.getString(columnIndex)) / 1024);
                 dVideoSize.setText(fileSize < 1024.0f ? "Size : " + ((int) fileSize + "KB") : "Size : " + ((int) (fileSize / 1024.0f) + "MB"));
 
                 lg.a_4(context).a(currentPath).a(new tj().a(R.drawable.ic_loading).b(R.drawable.ic_placeholder).d()).a(thumbnailView);
