@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class AppStart {
         answerPermissions(activity, true);
         shadowOf(Looper.getMainLooper()).idle();
 
-        System.out.println("[" + activity.getActionBar().getTitle() + "]");
+        System.out.println("[" + ((AppCompatActivity) activity).getSupportActionBar().getTitle() + "]");
         printScreen(activity.findViewById(android.R.id.content));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());

@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -109,7 +108,8 @@ public class VideoCutterAppTest {
     @Test
     public void refusedPermissionShowsSnackbarAndNoList() {
         VideoGalleryActivity gallery = openGallery(false);
-        assertEquals(Snackbar.STORAGE_PERMISSION_NEEDED, ShadowToast.getTextOfLatestToast());
+        assertEquals("Storage permission is needed to list videos",
+                text(gallery.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
         assertNull(((ListView) gallery.findViewById(R.id.dVideoGalleryList)).getAdapter());
     }
 

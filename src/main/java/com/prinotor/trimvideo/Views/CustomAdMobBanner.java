@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.prinotor.trimvideo.R;
-import com.ut;
-import com.uv;
-import com.uw;
-import com.ux;
 
 /**
  * Only the XML-inflation constructor exists, so this view is declared in layouts. All setup,
@@ -21,21 +21,21 @@ public class CustomAdMobBanner extends LinearLayout
      * Field initializers run after super(context, attrs) returns, so getContext() here already
      * gives the inflating context.
      */
-    private ux adView = new ux(getContext());
+    private AdView adView = new AdView(getContext());
     
     public CustomAdMobBanner(Context context, AttributeSet attrs)
     {
 	super(context, attrs);
-	adView.setAdSize(uw.g);
+	adView.setAdSize(AdSize.SMART_BANNER);
 	adView.setAdUnitId(getResources().getString(R.string.Banner));
 	addView(adView);
-	uv adRequest = new uv.a().a();
-	adView.a(adRequest);
-	adView.setAdListener(new ut()
+	AdRequest adRequest = new AdRequest.Builder().build();
+	adView.loadAd(adRequest);
+	adView.setAdListener(new AdListener()
 	{
 	    // Ad loaded: show the banner again
 	    @Override
-	    public void a()
+	    public void onAdLoaded()
 	    {
 		if (adView.getVisibility() == View.GONE)
 		{
@@ -44,20 +44,20 @@ public class CustomAdMobBanner extends LinearLayout
 	    }
 	    
 	    @Override
-	    public void b()
+	    public void onAdOpened()
 	    {
 		
 	    }
 	    
 	    @Override
-	    public void c()
+	    public void onAdClosed()
 	    {
 		
 	    }
 	    
 	    // Ad failed with an error code: hide the banner
 	    @Override
-	    public void a(int i)
+	    public void onAdFailedToLoad(int errorCode)
 	    {
 		if (adView.getVisibility() == View.VISIBLE)
 		{
@@ -66,7 +66,7 @@ public class CustomAdMobBanner extends LinearLayout
 	    }
 	    
 	    @Override
-	    public void d()
+	    public void onAdLeftApplication()
 	    {
 		
 	    }

@@ -3,13 +3,13 @@ package com.prinotor.trimvideo.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.hu;
 import com.prinotor.trimvideo.R;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the trimmed videos in the "Video Cutter" folder, newest first, and opens ShareVideoActivity
  * on the one tapped.
  */
-public class CreationVideoActivity extends hu {
+public class CreationVideoActivity extends AppCompatActivity {
 
     private final List<File> videos = new ArrayList<File>();
 
@@ -31,8 +31,8 @@ public class CreationVideoActivity extends hu {
         super.onCreate(bundle);
         setContentView(R.layout.activity_creation);
 
-        a_4().a_4().a(true);
-        a_4().a_4().a(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         File[] files = new File(Environment.getExternalStorageDirectory(), "Video Cutter").listFiles();
         if (files != null) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,16 +14,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bj;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.CacheFlag;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.hu;
 import com.prinotor.trimvideo.R;
-import com.lg;
-import com.tj;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.util.EnumSet;
  * Shows the video at the "outputvideo" path with its title, duration and size. It offers share
  * targets and shows a full-screen ad while the screen opens.
  */
-public class ShareVideoActivity extends hu {
+public class ShareVideoActivity extends AppCompatActivity {
 	private ImageView whatsAppButton;
 	private ImageView facebookButton;
 	private ImageView instagramButton;
@@ -54,8 +54,8 @@ public class ShareVideoActivity extends hu {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sharevideo);
 
-		a_4().a_4().a(true);
-		a_4().a_4().a(0.0F);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setElevation(0.0F);
 		// This extra is required, because later steps pass it to Uri.parse and new File, which
 		// reject null.
 		outputPath = getIntent().getStringExtra("outputvideo");
@@ -68,9 +68,9 @@ public class ShareVideoActivity extends hu {
 		titleView = (TextView) findViewById(R.id.dVideoTitle);
 		sizeView = (TextView) findViewById(R.id.dVideoSize);
 
-		lg.a(ShareVideoActivity.this).a(outputPath).a(
-				new tj().a(com.prinotor.trimvideo.R.drawable.ic_launcher).d())
-				.a(thumbView);
+		Glide.with(ShareVideoActivity.this).load(outputPath).apply(
+				new RequestOptions().placeholder(com.prinotor.trimvideo.R.drawable.ic_launcher).centerCrop())
+				.into(thumbView);
 		// The title comes from a static field on VideoCutterActivity and stays empty when that
 		// field is null.
 		if (VideoCutterActivity.outputName != null) {
@@ -132,17 +132,17 @@ public class ShareVideoActivity extends hu {
 		instagramButton.setOnClickListener(new InstagramShareListener());
 		shareMoreButton.setOnClickListener(new ShareMoreListener());
 		// The dialog stays up until the ad either loads or fails, and both callbacks dismiss it.
-		final Dialog dialog = new bj(ShareVideoActivity.this);
+		final Dialog dialog = new AppCompatDialog(ShareVideoActivity.this);
 
 		dialog.setContentView(R.layout.dialog_process);
 		((TextView) dialog.findViewById(R.id.title)).setText("Loading Ad..");
 
-		lg.a(ShareVideoActivity.this)
-				.b_3()
-				.a(com.prinotor.trimvideo.R.drawable.loading)
-				.a(new tj()
-						.a(com.prinotor.trimvideo.R.drawable.loading))
-				.a((ImageView) dialog.findViewById(R.id.tx));
+		Glide.with(ShareVideoActivity.this)
+				.asGif()
+				.load(com.prinotor.trimvideo.R.drawable.loading)
+				.apply(new RequestOptions()
+						.placeholder(com.prinotor.trimvideo.R.drawable.loading))
+				.into((ImageView) dialog.findViewById(R.id.tx));
 
 		dialog.show();
 		interstitialAd = new InterstitialAd(getApplicationContext(),

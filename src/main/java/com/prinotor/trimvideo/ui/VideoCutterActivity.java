@@ -11,6 +11,7 @@ import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -22,7 +23,6 @@ import com.TrimCallbacks;
 import com.TrimFrameListener;
 import com.TrimVideoListener;
 import com.VideoUtils;
-import com.hu;
 import com.prinotor.trimvideo.R;
 import com.prinotor.trimvideo.VideoTrim.VideoTrimFrame;
 
@@ -38,7 +38,7 @@ import java.util.Locale;
  * Screen that shows the trim frame for one video, runs ffmpeg on a background task to cut the
  * chosen range, then opens ShareVideoActivity with the result.
  */
-public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFrameListener {
+public class VideoCutterActivity extends AppCompatActivity implements TrimVideoListener, TrimFrameListener {
 
     private VideoTrimFrame trimFrame;
 
@@ -125,8 +125,8 @@ public class VideoCutterActivity extends hu implements TrimVideoListener, TrimFr
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
         setContentView(R.layout.activity_videocutter);
 
-        a_4().a_4().a(true);
-        a_4().a_4().a(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setElevation(0.0f);
 
         Intent intent = getIntent();
         // With no intent the path stays "" and cutout mode stays off. getStringExtra can still

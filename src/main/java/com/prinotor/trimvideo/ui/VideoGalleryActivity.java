@@ -17,6 +17,8 @@ import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Video.Media;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -32,11 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.VideoUtils;
-import com.dv;
-import com.hu;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.prinotor.trimvideo.R;
-import com.lg;
-import com.tj;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ import java.util.Locale;
  * Lists every video in MediaStore external storage, or lets the user pick one through the system
  * picker, and opens VideoCutterActivity on the chosen file.
  */
-public class VideoGalleryActivity extends hu {
+public class VideoGalleryActivity extends AppCompatActivity {
 
     ListView videoList;
 
@@ -242,8 +242,8 @@ public class VideoGalleryActivity extends hu {
         super.onCreate(bundle);
         setContentView(R.layout.activity_videogallery);
 
-        a_4().a_4().a(0.0f);
-        a_4().a_4().a(true);
+        getSupportActionBar().setElevation(0.0f);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         rootView = findViewById(R.id.gallary_activity);
@@ -254,7 +254,7 @@ public class VideoGalleryActivity extends hu {
 
         // Videos are only queried once read access is granted. Otherwise loading waits for
         // onRequestPermissionsResult.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && dv.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
 
         } else {
@@ -289,7 +289,7 @@ public class VideoGalleryActivity extends hu {
                 loadVideos();
 
             } else {
-                Snackbar.a(rootView).a_4();
+                Snackbar.make(rootView, "Storage permission is needed to list videos", Snackbar.LENGTH_LONG).show();
 
             }
             return;
@@ -400,7 +400,7 @@ public class VideoGalleryActivity extends hu {
                 float fileSize = (float) (Long.parseLong(videoCursor.getString(columnIndex)) / 1024);
                 dVideoSize.setText(fileSize < 1024.0f ? "Size : " + ((int) fileSize + "KB") : "Size : " + ((int) (fileSize / 1024.0f) + "MB"));
 
-                lg.a_4(context).a(currentPath).a(new tj().a(R.drawable.ic_loading).b(R.drawable.ic_placeholder).d()).a(thumbnailView);
+                Glide.with(context).load(currentPath).apply(new RequestOptions().placeholder(R.drawable.ic_loading).error(R.drawable.ic_placeholder).centerCrop()).into(thumbnailView);
 
                 columnIndex = videoCursor.getColumnIndexOrThrow("duration");
                 videoCursor.moveToPosition(position);

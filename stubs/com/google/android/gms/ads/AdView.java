@@ -1,26 +1,24 @@
-// Stand-in for the AdMob SDK's banner AdView, named by its shrunk name. There is no ad server here:
+// Stand-in for the AdMob SDK's banner AdView. There is no ad server here:
 // it shows an "Ad" placeholder, and every load answers "no fill" (error code 3) through the
 // listener, posted to the main thread after the load call returns.
-package com;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class ux extends TextView {
-    public static final int ERROR_CODE_NO_FILL = 3;
-
-    private ut listener;
-    private uw adSize;
+public class AdView extends TextView {
+    private AdListener listener;
+    private AdSize adSize;
     private String adUnitId;
 
-    public ux(Context context) {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
         setText("Ad");
     }
 
-    public void setAdSize(uw size) {
+    public void setAdSize(AdSize size) {
         adSize = size;
     }
 
@@ -28,16 +26,16 @@ public class ux extends TextView {
         adUnitId = unitId;
     }
 
-    public void setAdListener(ut adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void a(uv request) {
+    public void loadAd(AdRequest request) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(ERROR_CODE_NO_FILL);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
                 }
             }
         });
