@@ -17,6 +17,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.TrimCallbacks;
@@ -143,7 +144,7 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
         this.progressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
 
         Window window = this.progressDialog.getWindow();
-        window.addFlags(128);
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.progressDialog.setMessage(getString(R.string.trimming_progress));
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(new CancelListener());
@@ -179,7 +180,7 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId != 16908332) {
+        if (itemId != android.R.id.home) {
             if (itemId == R.id.done) {
              trimFrame.onSaveClicked();
             }
@@ -217,9 +218,9 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
             // code -1. A null result returns code 0 and no path.
             if (obj != null) {
                 intent.putExtra("DESTURL", (String) obj);
-                resultCode = -1;
+                resultCode = RESULT_OK;
             } else {
-                resultCode = 0;
+                resultCode = RESULT_CANCELED;
             }
             VideoCutterActivity.this.setResult(resultCode, intent);
             VideoCutterActivity.this.finish();

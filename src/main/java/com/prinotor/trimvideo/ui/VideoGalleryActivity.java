@@ -115,7 +115,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
                                  Intent data) {
         if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
             final Uri uri = data.getData();
-            boolean isKitkat = Build.VERSION.SDK_INT >= 19;
+            boolean isKitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
             String selectedImagePath = null;
 
             // Document URIs are turned into file paths one provider at a time. A URI that matches
@@ -254,7 +254,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
 
         // Videos are only queried once read access is granted. Otherwise loading waits for
         // onRequestPermissionsResult.
-        if (android.os.Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
 
         } else {
@@ -270,7 +270,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return true;
