@@ -49,10 +49,10 @@ public class VideoTrimFrame extends LinearLayout implements SeekBar.OnSeekBarCha
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_trim_frame, this);
-        videoView = (VideoView) findViewById(R.id.trimVideoView);
-        startBar = (SeekBar) findViewById(R.id.trimStartBar);
-        endBar = (SeekBar) findViewById(R.id.trimEndBar);
-        rangeText = (TextView) findViewById(R.id.trimRangeText);
+        videoView = findViewById(R.id.trimVideoView);
+        startBar = findViewById(R.id.trimStartBar);
+        endBar = findViewById(R.id.trimEndBar);
+        rangeText = findViewById(R.id.trimRangeText);
         startBar.setOnSeekBarChangeListener(this);
         endBar.setOnSeekBarChangeListener(this);
     }

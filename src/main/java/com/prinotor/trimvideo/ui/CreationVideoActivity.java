@@ -44,7 +44,7 @@ public class CreationVideoActivity extends AppCompatActivity {
             names.add(video.getName());
         }
 
-        ListView list = (ListView) findViewById(R.id.dCreationList);
+        ListView list = findViewById(R.id.dCreationList);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

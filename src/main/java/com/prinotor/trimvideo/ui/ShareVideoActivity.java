@@ -59,14 +59,14 @@ public class ShareVideoActivity extends AppCompatActivity {
 		// This extra is required, because later steps pass it to Uri.parse and new File, which
 		// reject null.
 		outputPath = getIntent().getStringExtra("outputvideo");
-		whatsAppButton = (ImageView) findViewById(R.id.iv_whatsandroid);
-		facebookButton = (ImageView) findViewById(R.id.iv_facebook);
-		instagramButton = (ImageView) findViewById(R.id.iv_Insta);
-		shareMoreButton = (ImageView) findViewById(R.id.iv_Share_More);
-		durationView = (TextView) findViewById(R.id.dShareVideoDuration);
-		thumbView = (ImageView) findViewById(R.id.iv_thumb);
-		titleView = (TextView) findViewById(R.id.dVideoTitle);
-		sizeView = (TextView) findViewById(R.id.dVideoSize);
+		whatsAppButton = findViewById(R.id.iv_whatsandroid);
+		facebookButton = findViewById(R.id.iv_facebook);
+		instagramButton = findViewById(R.id.iv_Insta);
+		shareMoreButton = findViewById(R.id.iv_Share_More);
+		durationView = findViewById(R.id.dShareVideoDuration);
+		thumbView = findViewById(R.id.iv_thumb);
+		titleView = findViewById(R.id.dVideoTitle);
+		sizeView = findViewById(R.id.dVideoSize);
 
 		Glide.with(ShareVideoActivity.this).load(outputPath).apply(
 				new RequestOptions().placeholder(com.prinotor.trimvideo.R.drawable.ic_launcher).centerCrop())

@@ -65,7 +65,7 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
 
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
-            String line="";
+            String line;
             Log.v("", "***Starting FFMPEG***");
             // This loop only ends when ffmpeg closes its output, so the method blocks for the
             // whole trim and must not run on the UI thread.
@@ -148,7 +148,7 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
         this.progressDialog.setMessage(getString(R.string.trimming_progress));
         this.progressDialog.setCancelable(true);
         this.progressDialog.setOnCancelListener(new CancelListener());
-        this.trimFrame = (VideoTrimFrame) findViewById(R.id.dViewVideoTime);
+        this.trimFrame = findViewById(R.id.dViewVideoTime);
         if (this.trimFrame != null) {
             this.trimFrame.setCutoutMode(isCutoutMode);
             this.trimFrame.setMaxDuration(3600);
@@ -230,7 +230,6 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
     class CancelListener implements DialogInterface.OnCancelListener {
         @Override
         public final void onCancel(DialogInterface dialogInterface) {
-            VideoTrimFrame videoTrimFrame = VideoCutterActivity.this.trimFrame;
         }
     }
 
@@ -262,15 +261,13 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.show();
 
-            File f = null;
             // Output always goes to a "Video Cutter" folder at the external storage root, which is
             // created on first use.
-            f = new File(Environment.getExternalStorageDirectory().getAbsolutePath().toString()
+            File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/Video Cutter/");
             String path = f.getAbsolutePath();
             if (!f.exists()) {
-                File file = new File(path);
-                file.mkdirs();
+                f.mkdirs();
             }
             String videoName = "Vid";
             try {

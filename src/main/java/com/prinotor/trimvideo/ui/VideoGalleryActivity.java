@@ -319,7 +319,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
         videoCursor = managedQuery(Media.EXTERNAL_CONTENT_URI, proj, null, null, null);
 
         videoCursor.getCount();
-        videoList = (ListView) findViewById(R.id.dVideoGalleryList);
+        videoList = findViewById(R.id.dVideoGalleryList);
         adapter = new VideoAdapter(getApplicationContext());
         videoList.setAdapter(adapter);
         videoList.setOnItemClickListener(itemClickListener);
@@ -375,11 +375,11 @@ public class VideoGalleryActivity extends AppCompatActivity {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_videogallery, null);
             try {
 
-                TextView txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-                TextView dVideoSize = (TextView) convertView.findViewById(R.id.dVideoSize);
-                TextView txtDuration = (TextView) convertView.findViewById(R.id.txtDuration);
-                TextView txtDate = (TextView) convertView.findViewById(R.id.txtdate);
-                thumbnailView = (ImageView) convertView.findViewById(R.id.imgIcon);
+                TextView txtTitle = convertView.findViewById(R.id.txtTitle);
+                TextView dVideoSize = convertView.findViewById(R.id.dVideoSize);
+                TextView txtDuration = convertView.findViewById(R.id.txtDuration);
+                TextView txtDate = convertView.findViewById(R.id.txtdate);
+                thumbnailView = convertView.findViewById(R.id.imgIcon);
                 columnIndex = videoCursor.getColumnIndexOrThrow("_data");
 
                 videoCursor.moveToPosition(position);
