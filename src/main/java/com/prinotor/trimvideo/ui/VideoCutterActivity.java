@@ -95,14 +95,14 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
     private String outputPath;
     public static String outputName;
     @Override
-    public final void startTrim(final Context context, final String str) {
-        if (str != null) {
+    public final void startTrim(final Context context, final String videoPath) {
+        if (videoPath != null) {
             // The task is started from the UI thread because AsyncTask.execute must be called
             // there. A null path only shows a toast.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new TrimTask(context,str).execute(new String[0]);
+                    new TrimTask(context,videoPath).execute(new String[0]);
                 }
             });
         } else {
@@ -211,13 +211,13 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
 
     public final class CompleteListener implements TrimCallbacks.OnCompleteCallback {
         @Override
-        public final void onTrimComplete(Object obj) {
+        public final void onTrimComplete(Object result) {
             Intent intent = new Intent();
             int resultCode;
             // A non-null result is the output path, returned to the caller under "DESTURL" with
             // code -1. A null result returns code 0 and no path.
-            if (obj != null) {
-                intent.putExtra("DESTURL", (String) obj);
+            if (result != null) {
+                intent.putExtra("DESTURL", (String) result);
                 resultCode = RESULT_OK;
             } else {
                 resultCode = RESULT_CANCELED;
@@ -293,11 +293,11 @@ public class VideoCutterActivity extends AppCompatActivity implements TrimVideoL
         }
 
         @Override
-        protected void onPostExecute(Object message) {
-            super.onPostExecute(message);
+        protected void onPostExecute(Object trimmed) {
+            super.onPostExecute(trimmed);
             progressDialog.dismiss();
             // A failed trim keeps the trim screen open, so the user can try again.
-            if (!(Boolean) message) {
+            if (!(Boolean) trimmed) {
                 Toast.makeText(context, "Try Again !", Toast.LENGTH_SHORT).show();
                 return;
             }

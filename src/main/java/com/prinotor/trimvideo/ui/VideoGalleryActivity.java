@@ -67,17 +67,17 @@ public class VideoGalleryActivity extends AppCompatActivity {
 
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
         @Override
-        public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+        public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
             try {
                 System.gc();
                 // The list position is used directly as the cursor row. getView moves the same
                 // cursor, so it is repositioned here before reading.
                 columnIndex = videoCursor.getColumnIndexOrThrow("_data");
 
-                videoCursor.moveToPosition(i);
-                final String string = videoCursor.getString(columnIndex);
+                videoCursor.moveToPosition(position);
+                final String videoPath = videoCursor.getString(columnIndex);
 
-                File file = new File(string);
+                File file = new File(videoPath);
                 // A MediaStore row whose file is gone is deleted by its _id, so the entry no
                 // longer appears after the next query.
                 if (!file.exists()) {
@@ -86,7 +86,7 @@ public class VideoGalleryActivity extends AppCompatActivity {
                     return;
                 }
                 try {
-                    openCutter(string);
+                    openCutter(videoPath);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
